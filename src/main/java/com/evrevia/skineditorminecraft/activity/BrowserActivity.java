@@ -1,0 +1,187 @@
+package com.evrevia.skineditorminecraft.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evrevia.skineditorminecraft.R;
+import com.evrevia.skineditorminecraft.a.SkinGridAdapter;
+import com.evrevia.skineditorminecraft.b.CatalogPage;
+import com.evrevia.skineditorminecraft.c.SkinFileExporter;
+import com.evrevia.skineditorminecraft.view.SkinItemView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.Scanner;
+
+/**
+ * Shows the skin catalog 15 names per page and returns the picked skin to the caller as a saved
+ * image plus result code 777.
+ */
+public class BrowserActivity extends ActionBarActivity {
+    private List<CatalogPage> pages;
+    private int pageIndex;
+    private boolean started = true;
+    private List<String> skinNames;
+
+    public static boolean skinSelected = false;
+
+    private GridView skinGrid;
+
+    /**
+     * Runs loadPages off the UI thread, because it reads the whole raw catalog file.
+     */
+    private class CatalogLoadTask extends AsyncTask<Void, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return loadPages();
+        }
+    }
+
+    private void setupViews() {
+        skinNames = new ArrayList<>();
+        skinNames.add("DemoPlayer01");
+        skinNames.add("DemoPlayer02");
+        skinNames.add("DemoPlayer03");
+        skinNames.add("DemoPlayer04");
+        skinNames.add("DemoPlayer05");
+        skinNames.add("DemoPlayer06");
+        skinNames.add("DemoPlayer07");
+        skinNames.add("DemoPlayer08");
+        skinNames.add("DemoPlayer09");
+        skinNames.add("DemoPlayer10");
+        skinNames.add("DemoPlayer11");
+        skinNames.add("DemoPlayer12");
+        skinNames.add("DemoPlayer13");
+        skinNames.add("DemoPlayer14");
+        skinNames.add("DemoPlayer15");
+        skinGrid = (GridView) findViewById(R.id.grid_skins);
+        // The grid opens with fifteen names, one catalog page's worth.
+        skinGrid.setAdapter(new SkinGridAdapter(this, skinNames));
+        skinGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Intent intent = null;
+                SkinItemView item = (SkinItemView) view;
+                // Only a cell with a character set is taken as a pick; other taps are ignored.
+                if (item != null && item.getCharacter() != null) {
+                    // The image is written before setResult and finish, so the caller can read the
+                    // file once result 777 arrives.
+                    SkinFileExporter.saveSkin("catalog_skin.png", item.getCharacter().getSkinImage());
+                    intent = new Intent();
+                    skinSelected = true;
+                    setResult(777, intent);
+                    finish();
+                }
+            }
+        });
+        findViewById(R.id.button_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showNextPage();
+            }
+        });
+        findViewById(R.id.button_previous).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPreviousPage();
+            }
+        });
+        findViewById(R.id.button_random).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRandomPage();
+            }
+        });
+    }
+
+    private boolean isPageInRange(int index) {
+        // Page numbers are treated as list indexes, which loadPages keeps by numbering pages in
+        // order from 0.
+        int startPage = pages.get(0).getPageNumber();
+        int endPage = pages.get(pages.size() - 1).getPageNumber();
+        return index >= startPage && index <= endPage;
+    }
+
+    private void showPage(int index) {
+        ((SkinGridAdapter) skinGrid.getAdapter()).setSkinNames(pages.get(index).getSkinNames());
+        ((SkinGridAdapter) skinGrid.getAdapter()).notifyDataSetChanged();
+        ((TextView) findViewById(R.id.text_page)).setText("Page " + (index + 1));
+    }
+
+    private boolean loadPages() {
+        // Returns false without rereading when pages are already loaded.
+        if (pages == null || pages.size() <= 0) {
+            Resources res = getResources();
+            InputStream in = res.openRawResource(R.raw.catalog);
+            Scanner sc = new Scanner(in);
+            pages = new ArrayList<>();
+            // With 31 lines, pages 0 and 1 hold 15 each and page 2 holds 1; with exactly 30, the
+            // last page is empty.
+            CatalogPage page = new CatalogPage(0);
+            pages.add(page);
+            // This local counter is separate from the pageIndex field reset below.
+            int pageIndex = 0;
+            int skinIndex = 0;
+            try {
+                while (sc.hasNextLine()) {
+                    String nick = sc.nextLine();
+                    page.addSkin(nick);
+                    skinIndex++;
+                    // 15 skins per catalog page
+                    if (skinIndex % 15 == 0) {
+                        pageIndex++;
+                        page = new CatalogPage(pageIndex);
+                        pages.add(page);
+                    }
+                }
+            } finally {
+                sc.close();
+            }
+            this.pageIndex = 0;
+            return true;
+        }
+        return false;
+    }
+
+    private void showPreviousPage() {
+        if (isPageInRange(pageIndex - 1)) {
+            pageIndex--;
+            showPage(pageIndex);
+        }
+    }
+
+    private void showNextPage() {
+        if (isPageInRange(pageIndex + 1)) {
+            pageIndex++;
+            showPage(pageIndex);
+        }
+    }
+
+    private void showRandomPage() {
+        // Picks from 0 up to, but not including, the last page's number.
+        int index = new Random().nextInt(pages.get(pages.size() - 1).getPageNumber());
+        if (isPageInRange(index)) {
+            pageIndex = index;
+            showPage(pageIndex);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_browser);
+        setupViews();
+        started = true;
+        new CatalogLoadTask().execute();
+    }
+}
