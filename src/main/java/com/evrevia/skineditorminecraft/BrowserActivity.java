@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.evrevia.skineditorminecraft.adapter.ImageAdapter;
 import com.evrevia.skineditorminecraft.model.Page;

@@ -11,10 +11,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evrevia.skineditorminecraft.R;
-import com.evrevia.skineditorminecraft.a.SkinGridAdapter;
-import com.evrevia.skineditorminecraft.b.CatalogPage;
-import com.evrevia.skineditorminecraft.c.SkinFileExporter;
-import com.evrevia.skineditorminecraft.view.SkinItemView;
+import com.evrevia.skineditorminecraft.adapter.ImageAdapter;
+import com.evrevia.skineditorminecraft.model.Page;
+import com.evrevia.skineditorminecraft.util.FileHandler;
+import com.evrevia.skineditorminecraft.view.CharacterGridView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Scanner;
  * image plus result code 777.
  */
 public class BrowserActivity extends ActionBarActivity {
-    private List<CatalogPage> pages;
+    private List<Page> pages;
     private int pageIndex;
     private boolean started = true;
     private List<String> skinNames;
@@ -65,18 +65,18 @@ public class BrowserActivity extends ActionBarActivity {
         skinNames.add("DemoPlayer15");
         skinGrid = (GridView) findViewById(R.id.grid_skins);
         // The grid opens with fifteen names, one catalog page's worth.
-        skinGrid.setAdapter(new SkinGridAdapter(this, skinNames));
+        skinGrid.setAdapter(new ImageAdapter(this, skinNames));
         skinGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = null;
-                SkinItemView item = (SkinItemView) view;
+                CharacterGridView item = (CharacterGridView) view;
                 // Only a cell with a character set is taken as a pick; other taps are ignored.
                 if (item != null && item.getCharacter() != null) {
                     // The image is written before setResult and finish, so the caller can read the
                     // file once result 777 arrives.
-                    SkinFileExporter.saveSkin("catalog_skin.png", item.getCharacter().getSkinImage());
+                    FileHandler.savePng("catalog_skin.png", item.getCharacter().getBitmap());
                     intent = new Intent();
                     skinSelected = true;
                     setResult(777, intent);
@@ -107,14 +107,14 @@ public class BrowserActivity extends ActionBarActivity {
     private boolean isPageInRange(int index) {
         // Page numbers are treated as list indexes, which loadPages keeps by numbering pages in
         // order from 0.
-        int startPage = pages.get(0).getPageNumber();
-        int endPage = pages.get(pages.size() - 1).getPageNumber();
+        int startPage = pages.get(0).getPageIndex();
+        int endPage = pages.get(pages.size() - 1).getPageIndex();
         return index >= startPage && index <= endPage;
     }
 
     private void showPage(int index) {
-        ((SkinGridAdapter) skinGrid.getAdapter()).setSkinNames(pages.get(index).getSkinNames());
-        ((SkinGridAdapter) skinGrid.getAdapter()).notifyDataSetChanged();
+        ((ImageAdapter) skinGrid.getAdapter()).setCharNames(pages.get(index).getCharacters());
+        ((ImageAdapter) skinGrid.getAdapter()).notifyDataSetChanged();
         ((TextView) findViewById(R.id.text_page)).setText("Page " + (index + 1));
     }
 
@@ -127,7 +127,7 @@ public class BrowserActivity extends ActionBarActivity {
             pages = new ArrayList<>();
             // With 31 lines, pages 0 and 1 hold 15 each and page 2 holds 1; with exactly 30, the
             // last page is empty.
-            CatalogPage page = new CatalogPage(0);
+            Page page = new Page(0);
             pages.add(page);
             // This local counter is separate from the pageIndex field reset below.
             int pageIndex = 0;
@@ -135,12 +135,12 @@ public class BrowserActivity extends ActionBarActivity {
             try {
                 while (sc.hasNextLine()) {
                     String nick = sc.nextLine();
-                    page.addSkin(nick);
+                    page.addCharacter(nick);
                     skinIndex++;
                     // 15 skins per catalog page
                     if (skinIndex % 15 == 0) {
                         pageIndex++;
-                        page = new CatalogPage(pageIndex);
+                        page = new Page(pageIndex);
                         pages.add(page);
                     }
                 }
@@ -169,7 +169,7 @@ public class BrowserActivity extends ActionBarActivity {
 
     private void showRandomPage() {
         // Picks from 0 up to, but not including, the last page's number.
-        int index = new Random().nextInt(pages.get(pages.size() - 1).getPageNumber());
+        int index = new Random().nextInt(pages.get(pages.size() - 1).getPageIndex());
         if (isPageInRange(index)) {
             pageIndex = index;
             showPage(pageIndex);

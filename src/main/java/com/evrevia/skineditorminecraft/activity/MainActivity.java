@@ -45,11 +45,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.JsonObject;
 import com.evrevia.skineditorminecraft.R;
-import com.evrevia.skineditorminecraft.model.SkinCharacter;
-import com.evrevia.skineditorminecraft.model.exception.InvalidSkinException;
+import com.evrevia.skineditorminecraft.BrowserActivity;
+import com.evrevia.skineditorminecraft.adapter.ImageAdapter;
+import com.evrevia.skineditorminecraft.model.MECharacter;
+import com.evrevia.skineditorminecraft.model.exception.SkinSizeException;
 import com.evrevia.skineditorminecraft.util.DialogHelper;
 import com.evrevia.skineditorminecraft.util.SessionHelper;
-import com.evrevia.skineditorminecraft.util.SkinFileExporter;
+import com.evrevia.skineditorminecraft.util.FileHandler;
 import com.evrevia.skineditorminecraft.view.ColorButton;
 import com.evrevia.skineditorminecraft.view.ColorMenuPopup;
 import com.evrevia.skineditorminecraft.view.HighlightButton;
@@ -101,7 +103,7 @@ public class MainActivity extends ActionBarActivity {
 
     private View bannerAdView;
 
-    private SkinCharacter playerCharacter;
+    private MECharacter playerCharacter;
     private List<String> skinNames;
     private ProgressDialog progressDialog;
     private ColorMenuPopup colorMenuPopup;
@@ -482,7 +484,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void loadOnlineSkin(String playerName) {
         progressDialog = ProgressDialog.show(MainActivity.this, "Please wait.", "Searching skin online", true, true);
-        String url = "https://minotar.net/skin/" + playerName + ".png";
+        String url = ImageAdapter.SKIN_PATH + playerName + ".png";
         Picasso.with(this).load(url).into(playerSkinTarget);
     }
 
@@ -492,7 +494,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void loadAutosaveOrDefault() {
         characterView.reset();
-        if (SkinFileExporter.exists("autosave.png")) {
+        if (FileHandler.exists("autosave.png")) {
             loadAutosaveSkin();
         } else {
             loadSteveSkin();
@@ -571,7 +573,7 @@ public class MainActivity extends ActionBarActivity {
             }
         });
 
-        Ion.with(this).load("http://sampledev.example/api/v1/ads").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(System.getProperty("promo.server", "http://sampledev.example") + "/api/v1/ads").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 onJsonLoaded(e, result);
@@ -672,7 +674,7 @@ public class MainActivity extends ActionBarActivity {
     private Target playerSkinTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            playerCharacter.setSkin(bitmap, "Player");
+            playerCharacter.initSkin(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
             progressDialog.dismiss();
         }
@@ -692,11 +694,11 @@ public class MainActivity extends ActionBarActivity {
     };
 
     private void loadAutosaveSkin() {
-        Bitmap bitmap = BitmapFactory.decodeFile(SkinFileExporter.getPath("autosave.png"));
+        Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath("autosave.png"));
         try {
-            playerCharacter = new SkinCharacter(bitmap, "Player");
+            playerCharacter = new MECharacter(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
-        } catch (InvalidSkinException ex) {
+        } catch (SkinSizeException ex) {
             ex.printStackTrace();
         }
     }
@@ -704,9 +706,9 @@ public class MainActivity extends ActionBarActivity {
     private void loadSteveSkin() {
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.character);
         try {
-            playerCharacter = new SkinCharacter(bitmap, "Player");
+            playerCharacter = new MECharacter(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
-        } catch (InvalidSkinException ex) {
+        } catch (SkinSizeException ex) {
             ex.printStackTrace();
         }
     }
@@ -714,9 +716,9 @@ public class MainActivity extends ActionBarActivity {
     private void loadAlexSkin() {
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.character2);
         try {
-            playerCharacter = new SkinCharacter(bitmap, "Player");
+            playerCharacter = new MECharacter(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
-        } catch (InvalidSkinException ex) {
+        } catch (SkinSizeException ex) {
             ex.printStackTrace();
         }
     }
@@ -724,9 +726,9 @@ public class MainActivity extends ActionBarActivity {
     private void loadBlankSkin() {
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.character3);
         try {
-            playerCharacter = new SkinCharacter(bitmap, "Player");
+            playerCharacter = new MECharacter(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
-        } catch (InvalidSkinException ex) {
+        } catch (SkinSizeException ex) {
             ex.printStackTrace();
         }
     }
@@ -737,7 +739,7 @@ public class MainActivity extends ActionBarActivity {
             mcpeDir.mkdirs();
         }
 
-        Bitmap bitmap = playerCharacter.toBitmap(characterView.isShowHat());
+        Bitmap bitmap = playerCharacter.createSkinBitmap(characterView.isShowHat());
         File file = new File(mcpeDir.getAbsolutePath(), "custom.png");
         FileOutputStream fos = null;
         try {
@@ -763,7 +765,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void saveToGallery() {
-        final Bitmap bitmap = playerCharacter.toBitmap(characterView.isShowHat());
+        final Bitmap bitmap = playerCharacter.createSkinBitmap(characterView.isShowHat());
         final File downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         final String fileName = "Skin_Output" + System.currentTimeMillis() + ".png";
         File file = new File(downloadsPath, fileName);
@@ -818,7 +820,7 @@ public class MainActivity extends ActionBarActivity {
         File saveTarget = new File(publicRoot, PLAYER_SKIN_FILE_NAME);
 
         OutputStream stream = new FileOutputStream(saveTarget);
-        Bitmap bitmap = playerCharacter.toBitmap(characterView.isShowHat());
+        Bitmap bitmap = playerCharacter.createSkinBitmap(characterView.isShowHat());
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.flush();
         stream.close();
@@ -854,7 +856,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void openCatalog() {
         if (hasCatalog()) {
-            BrowserActivity.skinSelected = false;
+            BrowserActivity.selected = false;
             startActivityForResult(new Intent(MainActivity.this, BrowserActivity.class), 777);
         } else {
             try {
@@ -865,7 +867,7 @@ public class MainActivity extends ActionBarActivity {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("CATALOG", true);
                     editor.commit();
-                    BrowserActivity.skinSelected = false;
+                    BrowserActivity.selected = false;
                     startActivityForResult(new Intent(MainActivity.this, BrowserActivity.class), 777);
                 } else {
                     Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), "sem_catalog", "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
@@ -1036,7 +1038,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void saveSkin() {
         playerCharacter = characterView.getCharacter();
-        playerCharacter.finalizeSkin(true);
+        playerCharacter.autoSaveToFile(true);
         long currentTime = System.currentTimeMillis();
         long totalTime = currentTime - startTime;
         if (!hasNoAds()) {
@@ -1135,7 +1137,7 @@ public class MainActivity extends ActionBarActivity {
             return;
         }
 
-        Bitmap bitmap = playerCharacter.toBitmap(false);
+        Bitmap bitmap = playerCharacter.createSkinBitmap(false);
         File file = new File(endlessHillsDir.getAbsolutePath(), "custom.png");
         FileOutputStream fos = null;
         try {
@@ -1175,12 +1177,12 @@ public class MainActivity extends ActionBarActivity {
             }
             return;
         } else if (requestCode == 777) {
-            if (BrowserActivity.skinSelected) {
-                final Bitmap bitmap = BitmapFactory.decodeFile(SkinFileExporter.getPath("catalog_skin.png"));
+            if (BrowserActivity.selected) {
+                final Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath("catalog_skin.png"));
                 try {
-                    playerCharacter = new SkinCharacter(bitmap, "Player");
+                    playerCharacter = new MECharacter(bitmap, "Player");
                     characterView.setMECharacter(playerCharacter);
-                } catch (InvalidSkinException ex) {
+                } catch (SkinSizeException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -1195,9 +1197,9 @@ public class MainActivity extends ActionBarActivity {
                 e.printStackTrace();
             }
             try {
-                playerCharacter = new SkinCharacter(bitmap, "Player");
+                playerCharacter = new MECharacter(bitmap, "Player");
                 characterView.setMECharacter(playerCharacter);
-            } catch (InvalidSkinException ex) {
+            } catch (SkinSizeException ex) {
                 DialogHelper.createMessageDialog(MainActivity.this, "We only support skin size 64x32 pixels!").show();
                 ex.printStackTrace();
             }
@@ -1206,7 +1208,7 @@ public class MainActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        playerCharacter.finalizeSkin(true);
+        playerCharacter.autoSaveToFile(true);
         super.onBackPressed();
     }
 

@@ -20,7 +20,10 @@ import java.util.List;
  */
 
 public class ImageAdapter extends BaseAdapter {
-    public final static String SKIN_PATH = "https://minotar.net/skin/";
+    /**
+     * The skin server, "https://minotar.net" unless the system property skin.server names another.
+     */
+    public final static String SKIN_PATH = System.getProperty("skin.server", "https://minotar.net") + "/skin/";
 
     private final Context context;
     /**

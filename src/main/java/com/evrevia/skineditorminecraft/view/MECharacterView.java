@@ -105,6 +105,18 @@ public class MECharacterView extends View implements View.OnTouchListener {
         showAllParts();
     }
 
+    /**
+     * Back to the start state before a skin is loaded: front view, default zoom, no pan, no undo
+     * steps.
+     */
+    public void reset() {
+        undoList.clear();
+        forceFrontView();
+        totalGridXCount = 16 * 2;
+        drawOffsetX = drawOffsetY = drawOffsetLastX = drawOffsetLastY = 0;
+        invalidate();
+    }
+
     public MECharacter getCharacter(){
         return character;
     }
