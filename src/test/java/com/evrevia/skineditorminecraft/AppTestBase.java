@@ -88,12 +88,15 @@ public abstract class AppTestBase {
 
     @After
     public void finish() {
-        if (controller != null) {
+        if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
     }
 
     protected MainActivity start() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
