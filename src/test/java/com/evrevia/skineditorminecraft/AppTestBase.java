@@ -35,8 +35,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,12 +50,15 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     /** Path to body; a path it doesn't hold answers 404. */
     protected static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    /** The paths asked for since the test began. */
+    protected static final List<String> requested = new CopyOnWriteArrayList<>();
     private static HttpServer server;
 
     static {
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
+                requested.add(exchange.getRequestURI().getPath());
                 byte[] body = served.get(exchange.getRequestURI().getPath());
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {
@@ -78,6 +83,7 @@ public abstract class AppTestBase {
     @Before
     public void bindStore() {
         served.clear();
+        requested.clear();
         StandInBillingService.setOwnedForTests();
         InterstitialAd.setFillForTests(false);
         Application app = RuntimeEnvironment.getApplication();
