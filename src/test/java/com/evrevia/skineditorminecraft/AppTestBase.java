@@ -178,7 +178,11 @@ public abstract class AppTestBase {
     }
 
     protected Bitmap skin() {
-        return characterView().getCharacter().createSkinBitmap(characterView().isShowHat());
+        return skin(characterView().isShowHat());
+    }
+
+    protected Bitmap skin(boolean withHat) {
+        return characterView().getCharacter().createSkinBitmap(withHat);
     }
 
     protected static byte[] png(Bitmap bitmap) {

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,7 +27,6 @@ import android.widget.ImageButton;
 import com.evrevia.skineditorminecraft.adapter.ColorPickerAdapter;
 import com.evrevia.skineditorminecraft.util.FileHandler;
 import com.evrevia.skineditorminecraft.util.SessionHelper;
-import com.evrevia.skineditorminecraft.view.ColorButton;
 import com.evrevia.skineditorminecraft.view.HighlightButton;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class EditorTest extends AppTestBase {
     }
 
     private int colorButton() {
-        return ((ColorButton) activity.findViewById(R.id.button_color_picker)).getCurrentColor();
+        return ((ColorDrawable) activity.findViewById(R.id.button_color_picker).getBackground()).getColor();
     }
 
     private boolean highlighted(int id) {
@@ -297,7 +299,7 @@ public class EditorTest extends AppTestBase {
     }
 
     @Test
-    public void shareSendsTheSavedSkinAndEndlessHillsAsksToInstall() {
+    public void shareSendsTheSavedSkinAndEndlessHillsGetsItOrAsksToInstall() {
         start();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         openExportMenu();
@@ -311,6 +313,22 @@ public class EditorTest extends AppTestBase {
         openExportMenu();
         pickItem(2);
         assertEquals("Use Skin in Endless Hills", shadowOf(latest()).getTitle().toString());
+
+        ComponentName hills = new ComponentName("com.example.endlesshills", "com.example.endlesshills.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(hills);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(hills, launcherFilter());
+        File hillsDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.endlesshills/files");
+        hillsDir.mkdirs();
+        openExportMenu();
+        pickItem(2);
+        assertTrue(same(skin(false), BitmapFactory.decodeFile(new File(hillsDir, "custom.png").getPath())));
+        assertEquals(hills, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    private static IntentFilter launcherFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        return filter;
     }
 
     @Test

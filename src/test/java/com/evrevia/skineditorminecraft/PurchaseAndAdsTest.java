@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.android.vending.billing.StandInBillingService;
-import com.evrevia.skineditorminecraft.view.ColorButton;
 import com.evrevia.skineditorminecraft.view.HighlightButton;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -109,7 +109,7 @@ public class PurchaseAndAdsTest extends AppTestBase {
         sliders.get(2).setProgress(90);
         wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.rgb(200, 10, 90), ((ColorButton) activity.findViewById(R.id.button_color_picker)).getCurrentColor());
+        assertEquals(Color.rgb(200, 10, 90), ((ColorDrawable) activity.findViewById(R.id.button_color_picker).getBackground()).getColor());
         assertTrue(((HighlightButton) activity.findViewById(R.id.button_pencil)).isSelected());
         assertEquals(Color.rgb(200, 10, 90), characterView().getCurrentColor());
     }

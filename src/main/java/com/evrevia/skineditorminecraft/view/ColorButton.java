@@ -9,20 +9,13 @@ import android.widget.Button;
  * The colour button: filled with the current colour, its word in black or white, whichever reads.
  */
 public class ColorButton extends Button {
-    private int currentColor;
-
     public ColorButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCurrentColor(int color) {
-        currentColor = color;
         setBackgroundColor(color);
         int luminance = (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
         setTextColor(luminance > 140 ? Color.BLACK : Color.WHITE);
-    }
-
-    public int getCurrentColor() {
-        return currentColor;
     }
 }
