@@ -385,7 +385,10 @@ public class EditorTest extends AppTestBase {
         click(R.id.button_pencil);
         tapCell(4 + 1, 2);
         tapCell(4 + 2, 2);
+        click(R.id.button_undo);
         Bitmap edited = skin();
+        assertEquals(BLUE, edited.getPixel(9, 10));
+        assertEquals(STEVE_HEAD, edited.getPixel(10, 10));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         start();

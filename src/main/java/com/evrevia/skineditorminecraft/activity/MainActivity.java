@@ -1208,7 +1208,7 @@ public class MainActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        playerCharacter.autoSaveToFile(true);
+        characterView.getCharacter().autoSaveToFile(true);
         super.onBackPressed();
     }
 
