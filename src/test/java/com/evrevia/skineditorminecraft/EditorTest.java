@@ -214,29 +214,13 @@ public class EditorTest extends AppTestBase {
         start();
         click(R.id.button_color_picker);
         pickItem(0);
-        GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        GridView grid = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).get(0);
         grid.performItemClick(null, 30, 30);
         shadowOf(Looper.getMainLooper()).idle();
         int chosen = new ColorPickerAdapter(activity).getColorAtPosition(30);
         assertEquals(chosen, colorButton());
         assertTrue(highlighted(R.id.button_pencil));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private GridView findGrid(android.view.View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                GridView found = findGrid(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.android.vending.billing.StandInBillingService;
@@ -27,7 +26,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PurchaseAndAdsTest extends AppTestBase {
@@ -85,24 +83,13 @@ public class PurchaseAndAdsTest extends AppTestBase {
         assertFalse(menu.findItem(R.id.action_no_ads).isVisible());
     }
 
-    private void collectSliders(View view, List<SeekBar> found) {
-        if (view instanceof SeekBar) {
-            found.add((SeekBar) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectSliders(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     @Test
     public void colourWheelChoiceBecomesTheColourAndSelectsThePencil() {
         start();
         click(R.id.button_color_picker);
         pickItem(1);
         AlertDialog wheel = latest();
-        List<SeekBar> sliders = new ArrayList<>();
-        collectSliders(wheel.getWindow().getDecorView(), sliders);
+        List<SeekBar> sliders = views(wheel.getWindow().getDecorView(), SeekBar.class);
         assertEquals(0x34, sliders.get(0).getProgress());
         sliders.get(0).setProgress(200);
         sliders.get(1).setProgress(10);
