@@ -69,7 +69,8 @@ public class PurchaseAndAdsTest extends AppTestBase {
     }
 
     @Test
-    public void removeAdsPurchaseHidesTheBannerAndTheMenuItem() {
+    public void removeAdsPurchaseHidesTheBannerTheMenuItemAndTheGiftAd() {
+        InterstitialAd.setFillForTests(true);
         start();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -81,6 +82,9 @@ public class PurchaseAndAdsTest extends AppTestBase {
         menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.action_no_ads).isVisible());
+        click(R.id.button_triggered_ad);
+        assertNull(latest());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -635,7 +635,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void showInterstitialAd() {
-        if (secondaryInterstitialAd.isLoaded()) {
+        if (!hasNoAds() && secondaryInterstitialAd.isLoaded()) {
             secondaryInterstitialAd.show();
         }
     }
