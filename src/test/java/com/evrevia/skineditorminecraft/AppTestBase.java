@@ -172,10 +172,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The newest dialog shown. */
+    protected static AlertDialog latest() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Picks row `which` of the newest list dialog. */
     protected void pickItem(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = dialog.getListView();
+        ListView list = latest().getListView();
         list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -31,7 +31,6 @@ import com.evrevia.skineditorminecraft.view.HighlightButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -52,10 +51,6 @@ public class EditorTest extends AppTestBase {
 
     private boolean highlighted(int id) {
         return ((HighlightButton) activity.findViewById(id)).isSelected();
-    }
-
-    private AlertDialog latest() {
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

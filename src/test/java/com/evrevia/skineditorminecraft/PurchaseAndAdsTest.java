@@ -23,16 +23,11 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class PurchaseAndAdsTest extends AppTestBase {
-
-    private AlertDialog latest() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private void openCatalog() {
         click(R.id.button_new);

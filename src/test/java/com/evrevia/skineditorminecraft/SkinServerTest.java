@@ -21,7 +21,6 @@ import com.evrevia.skineditorminecraft.view.CharacterGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -50,7 +49,7 @@ public class SkinServerTest extends AppTestBase {
     }
 
     private String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return shadowOf(latest()).getMessage().toString();
     }
 
     @Test
@@ -91,7 +90,7 @@ public class SkinServerTest extends AppTestBase {
     private void stealOnline(String name) {
         click(R.id.button_new);
         pickItem(3);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = latest();
         ((EditText) shadowOf(prompt).getView()).setText(name);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
