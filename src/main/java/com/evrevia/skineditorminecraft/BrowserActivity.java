@@ -38,7 +38,8 @@ public class BrowserActivity extends AppCompatActivity {
     private GridView gridSkins;
     private List<String> firstPageCharNames;
     private boolean hatOn = true;
-    private List<Page> pages;
+    /** Null until the background load has built every page, then set once, whole. */
+    private volatile List<Page> pages;
     private int currentPageindex;
 
     @Override
@@ -121,9 +122,9 @@ public class BrowserActivity extends AppCompatActivity {
         InputStream inputStream = getResources().openRawResource(R.raw.catalog);
         Scanner scanner = new Scanner(inputStream);
 
-        pages = new ArrayList<>();
+        List<Page> loaded = new ArrayList<>();
         Page p = new Page(0);
-        pages.add(p);
+        loaded.add(p);
         int pageCounter = 0;
         int lineCounter = 0;
         try {
@@ -134,7 +135,7 @@ public class BrowserActivity extends AppCompatActivity {
                 if (lineCounter % CHA_PER_PAGE == 0) {
                     pageCounter++;
                     p = new Page(pageCounter);
-                    pages.add(p);
+                    loaded.add(p);
                 }
             }
         } finally {
@@ -142,6 +143,7 @@ public class BrowserActivity extends AppCompatActivity {
             scanner.close();
         }
         currentPageindex = 0;
+        pages = loaded;
         return true;
     }
 
@@ -160,12 +162,15 @@ public class BrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * nextInt(n) returns 0 to n-1, so with a last page index of 6 the pick is 0 to 5.
+     * nextInt(n) returns 0 to n-1, so with a last page index of 6 the pick is 0 to 6.
      */
     private void randomPage() {
+        if (pages == null) {
+            return;
+        }
         Random random = new Random();
         Page lastPage = pages.get(pages.size() - 1);
-        int randomPage = random.nextInt(lastPage.getPageIndex());
+        int randomPage = random.nextInt(lastPage.getPageIndex() + 1);
         if (inPageRange(randomPage)) {
             currentPageindex = randomPage;
             loadPage(currentPageindex);
@@ -175,8 +180,12 @@ public class BrowserActivity extends AppCompatActivity {
     /**
      * Bounds come from the first and last pages' own indexes. These equal their list positions
      * because page i is built with index i.
+     * Before the catalog has loaded, no index is in range.
      */
     private boolean inPageRange(int index) {
+        if (pages == null) {
+            return false;
+        }
         int firstPageIndex = this.pages.get(0).getPageIndex();
         int lastPageIndex = this.pages.get(this.pages.size() - 1).getPageIndex();
         return (index >= firstPageIndex && index <= lastPageIndex);

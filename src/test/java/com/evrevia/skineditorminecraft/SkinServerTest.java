@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -60,13 +62,20 @@ public class SkinServerTest extends AppTestBase {
         click(R.id.button_new);
         pickItem(2);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, request.intent).setup().get();
         GridView grid = (GridView) browser.findViewById(R.id.grid_skins);
         TextView page = (TextView) browser.findViewById(R.id.text_page);
         ImageAdapter adapter = (ImageAdapter) grid.getAdapter();
         assertEquals(15, adapter.getCount());
         assertEquals(ImageAdapter.SKIN_PATH + "SampleSkin01.png", adapter.getItem(0));
+        // Taps before the catalog has loaded leave the first page as it is.
+        browser.findViewById(R.id.button_next).performClick();
+        browser.findViewById(R.id.button_previous).performClick();
+        browser.findViewById(R.id.button_random).performClick();
+        assertEquals("Page 1", page.getText().toString());
+        loads.forEach(Runnable::run);
 
         browser.findViewById(R.id.button_next).performClick();
         assertEquals("Page 2", page.getText().toString());
@@ -75,7 +84,7 @@ public class SkinServerTest extends AppTestBase {
         assertEquals("Page 1", page.getText().toString());
         assertEquals(ImageAdapter.SKIN_PATH + "SampleSkin01.png", adapter.getItem(0));
         browser.findViewById(R.id.button_random).performClick();
-        assertTrue(page.getText().toString().matches("Page [12]"));
+        assertTrue(page.getText().toString().matches("Page [123]"));
 
         waitFor(() -> grid.getChildCount() > 0 && ((CharacterGridView) grid.getChildAt(0)).getCharacter() != null);
         CharacterGridView cell = (CharacterGridView) grid.getChildAt(0);

@@ -27,7 +27,8 @@ import java.util.Scanner;
  * image plus result code 777.
  */
 public class BrowserActivity extends ActionBarActivity {
-    private List<Page> pages;
+    /** Null until the background load has built every page, then set once, whole. */
+    private volatile List<Page> pages;
     private int pageIndex;
     private boolean started = true;
     private List<String> skinNames;
@@ -106,7 +107,10 @@ public class BrowserActivity extends ActionBarActivity {
 
     private boolean isPageInRange(int index) {
         // Page numbers are treated as list indexes, which loadPages keeps by numbering pages in
-        // order from 0.
+        // order from 0. Before the catalog has loaded, no index is in range.
+        if (pages == null) {
+            return false;
+        }
         int startPage = pages.get(0).getPageIndex();
         int endPage = pages.get(pages.size() - 1).getPageIndex();
         return index >= startPage && index <= endPage;
@@ -124,11 +128,11 @@ public class BrowserActivity extends ActionBarActivity {
             Resources res = getResources();
             InputStream in = res.openRawResource(R.raw.catalog);
             Scanner sc = new Scanner(in);
-            pages = new ArrayList<>();
+            List<Page> loaded = new ArrayList<>();
             // With 31 lines, pages 0 and 1 hold 15 each and page 2 holds 1; with exactly 30, the
             // last page is empty.
             Page page = new Page(0);
-            pages.add(page);
+            loaded.add(page);
             // This local counter is separate from the pageIndex field reset below.
             int pageIndex = 0;
             int skinIndex = 0;
@@ -141,13 +145,14 @@ public class BrowserActivity extends ActionBarActivity {
                     if (skinIndex % 15 == 0) {
                         pageIndex++;
                         page = new Page(pageIndex);
-                        pages.add(page);
+                        loaded.add(page);
                     }
                 }
             } finally {
                 sc.close();
             }
             this.pageIndex = 0;
+            pages = loaded;
             return true;
         }
         return false;
@@ -168,8 +173,11 @@ public class BrowserActivity extends ActionBarActivity {
     }
 
     private void showRandomPage() {
-        // Picks from 0 up to, but not including, the last page's number.
-        int index = new Random().nextInt(pages.get(pages.size() - 1).getPageIndex());
+        if (pages == null) {
+            return;
+        }
+        // Picks from 0 up to and including the last page's number.
+        int index = new Random().nextInt(pages.get(pages.size() - 1).getPageIndex() + 1);
         if (isPageInRange(index)) {
             pageIndex = index;
             showPage(pageIndex);
