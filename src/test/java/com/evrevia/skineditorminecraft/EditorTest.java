@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
 
 import com.evrevia.skineditorminecraft.adapter.ColorPickerAdapter;
 import com.evrevia.skineditorminecraft.util.FileHandler;
@@ -103,6 +104,22 @@ public class EditorTest extends AppTestBase {
         click(R.id.button_pencil);
         tapCell(4 + 1, 1);
         assertEquals(STEVE_BODY, skin().getPixel(9, 9));
+
+        // Opaque white on the hat is picked, not the head beneath it.
+        click(R.id.button_color_picker);
+        pickItem(1);
+        AlertDialog wheel = latest();
+        for (SeekBar slider : views(wheel.getWindow().getDecorView(), SeekBar.class)) {
+            slider.setProgress(255);
+        }
+        wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.button_hat);
+        tapCell(4 + 1, 2);
+        click(R.id.button_dropper);
+        tapCell(4 + 2, 8 + 3);
+        tapCell(4 + 1, 2);
+        assertEquals(Color.WHITE, colorButton());
     }
 
     @Test

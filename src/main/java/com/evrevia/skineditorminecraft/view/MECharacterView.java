@@ -33,6 +33,13 @@ public class MECharacterView extends View implements View.OnTouchListener {
      */
     private static final int[] VIEWS = {VIEW_FRONT, VIEW_RIGHT, VIEW_BACK, VIEW_LEFT, VIEW_TOP, VIEW_BOTTOM};
 
+    /**
+     * What the getColorOn… methods return where no piece is under the touch. Cells hold colours
+     * read from a premultiplied bitmap or painted, so a clear cell is always 0 and this clear white
+     * never comes from a cell; -1 would be opaque white.
+     */
+    private static final int NO_COLOR = 0x00FFFFFF;
+
     public static final int TOOL_PENCIL = 1;
     public static final int TOOL_DROPPER = 2;
     public static final int TOOL_MOVE = 3;
@@ -187,11 +194,13 @@ public class MECharacterView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Fewer columns across the width means larger cells. A step of 2 keeps the centering in
-     * refreshDataBeforeDraw exact.
+     * Fewer columns across the width means larger cells, down to 2 columns. A step of 2 keeps the
+     * centering in refreshDataBeforeDraw exact.
      */
     public void zoomIn() {
-        totalGridXCount = totalGridXCount - 2;
+        if (totalGridXCount > 2) {
+            totalGridXCount = totalGridXCount - 2;
+        }
         invalidate();
     }
 
@@ -656,7 +665,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             color = getColorOnHatIfMatch(x, y);
             // A hat hit ends the pick, so the head under it is not read.
-            if (color != -1) {
+            if (color != NO_COLOR) {
                 setColorIfNotMinusOne(color);
                 return true;
             }
@@ -670,7 +679,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
             setColorIfNotMinusOne(getColorOnRightLegIfMatch(x, y));
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
             color = getColorOnHatIfMatch(x, y);
-            if (color != -1) {
+            if (color != NO_COLOR) {
                 setColorIfNotMinusOne(color);
                 return true;
             }
@@ -682,22 +691,22 @@ public class MECharacterView extends View implements View.OnTouchListener {
             setColorIfNotMinusOne(getColorOnRightLegIfMatch(x, y));
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
             color = getColorOnHatIfMatch(x, y);
-            if (color != -1) {
+            if (color != NO_COLOR) {
                 setColorIfNotMinusOne(color);
                 return true;
             }
             // The first hit in this chain wins, in the reverse of drawRight's draw order, so the
             // color comes from the piece drawn on top.
             int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == -1) {
+            if (colorHead == NO_COLOR) {
                 colorHead = getColorOnLeftArmIfMatch(x, y);
-                if (colorHead == -1) {
+                if (colorHead == NO_COLOR) {
                     colorHead = getColorOnLeftLegIfMatch(x, y);
-                    if (colorHead == -1) {
+                    if (colorHead == NO_COLOR) {
                         colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == -1) {
+                        if (colorHead == NO_COLOR) {
                             colorHead = getColorOnRightLegIfMatch(x, y);
-                            if (colorHead == -1) {
+                            if (colorHead == NO_COLOR) {
                                 colorHead = getColorOnRightArmIfMatch(x, y);
                             }
                         }
@@ -707,20 +716,20 @@ public class MECharacterView extends View implements View.OnTouchListener {
             setColorIfNotMinusOne(colorHead);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
             color = getColorOnHatIfMatch(x, y);
-            if (color != -1) {
+            if (color != NO_COLOR) {
                 setColorIfNotMinusOne(color);
                 return true;
             }
             int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == -1) {
+            if (colorHead == NO_COLOR) {
                 colorHead = getColorOnRightArmIfMatch(x, y);
-                if (colorHead == -1) {
+                if (colorHead == NO_COLOR) {
                     colorHead = getColorOnRightLegIfMatch(x, y);
-                    if (colorHead == -1) {
+                    if (colorHead == NO_COLOR) {
                         colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == -1) {
+                        if (colorHead == NO_COLOR) {
                             colorHead = getColorOnLeftLegIfMatch(x, y);
-                            if (colorHead == -1) {
+                            if (colorHead == NO_COLOR) {
                                 colorHead = getColorOnLeftArmIfMatch(x, y);
                             }
                         }
@@ -730,20 +739,20 @@ public class MECharacterView extends View implements View.OnTouchListener {
             setColorIfNotMinusOne(colorHead);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
             color = getColorOnHatIfMatch(x, y);
-            if (color != -1) {
+            if (color != NO_COLOR) {
                 setColorIfNotMinusOne(color);
                 return true;
             }
             int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == -1) {
+            if (colorHead == NO_COLOR) {
                 colorHead = getColorOnLeftArmIfMatch(x, y);
-                if (colorHead == -1) {
+                if (colorHead == NO_COLOR) {
                     colorHead = getColorOnRightArmIfMatch(x, y);
-                    if (colorHead == -1) {
+                    if (colorHead == NO_COLOR) {
                         colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == -1) {
+                        if (colorHead == NO_COLOR) {
                             colorHead = getColorOnLeftLegIfMatch(x, y);
-                            if (colorHead == -1) {
+                            if (colorHead == NO_COLOR) {
                                 colorHead = getColorOnRightLegIfMatch(x, y);
                             }
                         }
@@ -753,17 +762,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
             setColorIfNotMinusOne(colorHead);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
             int colorHead = getColorOnLeftLegIfMatch(x, y);
-            if (colorHead == -1) {
+            if (colorHead == NO_COLOR) {
                 colorHead = getColorOnRightLegIfMatch(x, y);
-                if (colorHead == -1) {
+                if (colorHead == NO_COLOR) {
                     colorHead = getColorOnLeftArmIfMatch(x, y);
-                    if (colorHead == -1) {
+                    if (colorHead == NO_COLOR) {
                         colorHead = getColorOnRightArmIfMatch(x, y);
-                        if (colorHead == -1) {
+                        if (colorHead == NO_COLOR) {
                             colorHead = getColorOnBodyIfMatch(x, y);
-                            if (colorHead == -1) {
+                            if (colorHead == NO_COLOR) {
                                 color = getColorOnHatIfMatch(x, y);
-                                if (color != -1) {
+                                if (color != NO_COLOR) {
                                     setColorIfNotMinusOne(color);
                                     return true;
                                 }
@@ -779,11 +788,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
     }
 
     /**
-     * -1 is the "no piece here" result of the getColorOn… methods. Any other value updates both
-     * the picker button and currentColor.
+     * NO_COLOR is the "no piece here" result of the getColorOn… methods. Any other value updates
+     * both the picker button and currentColor.
      */
     private void setColorIfNotMinusOne(int color) {
-        if (color != -1) {
+        if (color != NO_COLOR) {
             buttonColorPicker.setCurrentColor(color);
             setCurrentColor(color);
         }
@@ -1202,7 +1211,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
      * path.
      */
     private int getColorOnHatIfMatch(float x, float y) {
-        if(!isShowHat())return -1;
+        if(!isShowHat())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 4, 0, character.getHatFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1216,11 +1225,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
             return getColorAtPosition(x, y, 4, 12, character.getHatBottom(), false);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnHeadIfMatch(float x, float y) {
-        if(!isShowHead())return -1;
+        if(!isShowHead())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 4, 0, character.getHeadFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1234,11 +1243,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
             return getColorAtPosition(x, y, 4, 12, character.getHeadBottom(), false);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnBodyIfMatch(float x, float y) {
-        if(!isShowBody())return -1;
+        if(!isShowBody())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 4, 8, character.getBodyFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1252,11 +1261,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
             return getColorAtPosition(x, y, 6, 8, character.getBodyRight(), false);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnLeftArmIfMatch(float x, float y) {
-        if(!isShowLeftArm())return -1;
+        if(!isShowLeftArm())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 0, 8, character.getArmFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1270,11 +1279,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
             return getColorAtPosition(x, y, 0, 14, character.getArmBottom(), false);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnRightArmIfMatch(float x, float y) {
-        if(!isShowRightArm())return -1;
+        if(!isShowRightArm())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 12, 8, character.getArmFront(), true);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1288,11 +1297,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
             return getColorAtPosition(x, y, 12, 14, character.getArmBottom(), true);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnLeftLegIfMatch(float x, float y) {
-        if(!isShowLeftLeg())return -1;
+        if(!isShowLeftLeg())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 4, 20, character.getLegFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1306,11 +1315,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
             return getColorAtPosition(x, y, 4, 14, character.getLegTop(), false);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorOnRightLegIfMatch(float x, float y) {
-        if(!isShowRightLeg())return -1;
+        if(!isShowRightLeg())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             return getColorAtPosition(x, y, 8, 20, character.getLegFront(), true);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
@@ -1324,7 +1333,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
             return getColorAtPosition(x, y, 8, 14, character.getLegTop(), true);
         }
-        return -1;
+        return NO_COLOR;
     }
 
     private int getColorAtPosition(float x, float y, int gridX, int gridY, int[][] data, boolean flip) {
@@ -1336,7 +1345,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
         int endX = offH + (gridSize * data[0].length);
         int endY = offY + (gridSize * data.length);
         // The end bounds are inclusive, so a touch exactly on the far edge yields an index one
-        // past the array. The catch below turns that into -1, the same value as a miss.
+        // past the array. The catch below turns that into NO_COLOR, the same value as a miss.
         if (x >= offH && x <= endX && y >= offY && y <= endY) {
             int xCount = (int) ((x - offH) / gridSize);
             int yCount = (int) ((y - offY) / gridSize);
@@ -1348,11 +1357,11 @@ public class MECharacterView extends View implements View.OnTouchListener {
             try {
                 return data[yCount][xCount];
             } catch (IndexOutOfBoundsException ignore) {
-                return -1;
+                return NO_COLOR;
             }
 
         }
-        return -1;
+        return NO_COLOR;
     }
 
     public boolean isShowHat() {
