@@ -65,7 +65,6 @@ import com.squareup.picasso.Target;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -700,6 +699,7 @@ public class MainActivity extends ActionBarActivity {
             characterView.setMECharacter(playerCharacter);
         } catch (SkinSizeException ex) {
             ex.printStackTrace();
+            loadSteveSkin();
         }
     }
 
@@ -747,6 +747,8 @@ public class MainActivity extends ActionBarActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.createMessageDialog(MainActivity.this, "Can't save the skin: " + e.getMessage()).show();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -775,6 +777,8 @@ public class MainActivity extends ActionBarActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.createMessageDialog(MainActivity.this, "Can't save the skin: " + e.getMessage()).show();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -1190,10 +1194,9 @@ public class MainActivity extends ActionBarActivity {
         } else if (requestCode == 77 && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             Bitmap bitmap = null;
-            try {
-                InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                 bitmap = BitmapFactory.decodeStream(imageStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
