@@ -162,7 +162,8 @@ public class BrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * nextInt(n) returns 0 to n-1, so with a last page index of 6 the pick is 0 to 6.
+     * nextInt(n) returns 0 to n-1, so it gets the last page index plus one: with a last page index
+     * of 6 the pick is 0 to 6.
      */
     private void randomPage() {
         if (pages == null) {
