@@ -58,7 +58,7 @@ public class SkinServerTest extends AppTestBase {
     public void catalogPagesThroughTheCatalogAndATapLoadsTheSkinInTheEditor() {
         StandInBillingService.setOwnedForTests("sem_catalog");
         start();
-        serve(R.raw.catalog, 30);
+        serve(R.raw.catalog, 40);
         click(R.id.button_new);
         pickItem(2);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
