@@ -109,7 +109,6 @@ public class MainActivity extends ActionBarActivity {
     private static String PLAYER_SKIN_FILE_NAME = "skin_editor_player.png";
     private int searchMode;
     private Toast toast;
-    private long startTime;
 
     private IInAppBillingService billingService;
 
@@ -191,7 +190,7 @@ public class MainActivity extends ActionBarActivity {
         bucketButton.setHighlight(false);
         eraserButton.setHighlight(false);
 
-        characterView.setCurrentTool(1);
+        characterView.setCurrentTool(MECharacterView.TOOL_PENCIL);
     }
 
     private void selectBucketTool() {
@@ -201,7 +200,7 @@ public class MainActivity extends ActionBarActivity {
         bucketButton.setHighlight(true);
         eraserButton.setHighlight(false);
 
-        characterView.setCurrentTool(5);
+        characterView.setCurrentTool(MECharacterView.TOOL_BUCKET);
     }
 
     private void showColorMenu() {
@@ -239,7 +238,7 @@ public class MainActivity extends ActionBarActivity {
         bucketButton.setHighlight(false);
         eraserButton.setHighlight(false);
 
-        characterView.setCurrentTool(2);
+        characterView.setCurrentTool(MECharacterView.TOOL_DROPPER);
     }
 
     private void selectMoveTool() {
@@ -249,7 +248,7 @@ public class MainActivity extends ActionBarActivity {
         bucketButton.setHighlight(false);
         eraserButton.setHighlight(false);
 
-        characterView.setCurrentTool(3);
+        characterView.setCurrentTool(MECharacterView.TOOL_MOVE);
     }
 
     private void selectEraserTool() {
@@ -259,7 +258,7 @@ public class MainActivity extends ActionBarActivity {
         bucketButton.setHighlight(false);
         eraserButton.setHighlight(true);
 
-        characterView.setCurrentTool(4);
+        characterView.setCurrentTool(MECharacterView.TOOL_ERASER);
     }
 
     private void zoomIn() {
@@ -493,7 +492,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void loadAutosaveOrDefault() {
         characterView.reset();
-        if (FileHandler.exists("autosave.png")) {
+        if (FileHandler.exists(MECharacter.AUTO_SAVE_FILE_NAME)) {
             loadAutosaveSkin();
         } else {
             loadSteveSkin();
@@ -502,9 +501,8 @@ public class MainActivity extends ActionBarActivity {
 
     private boolean isAppInstalled(String appId) {
         boolean found = false;
-        List<ApplicationInfo> packages = new ArrayList<>();
         PackageManager pm = getPackageManager();
-        packages = pm.getInstalledApplications(0);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if (packageInfo.packageName.toLowerCase().trim().equals(appId.toLowerCase().trim())) {
                 found = true;
@@ -520,8 +518,7 @@ public class MainActivity extends ActionBarActivity {
 
         try {
             while (sc.hasNextLine()) {
-                String ns = sc.nextLine();
-                skinNames.add(ns);
+                skinNames.add(sc.nextLine());
             }
         } finally {
             sc.close();
@@ -693,7 +690,7 @@ public class MainActivity extends ActionBarActivity {
     };
 
     private void loadAutosaveSkin() {
-        Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath("autosave.png"));
+        Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath(MECharacter.AUTO_SAVE_FILE_NAME));
         try {
             playerCharacter = new MECharacter(bitmap, "Player");
             characterView.setMECharacter(playerCharacter);
@@ -1043,8 +1040,6 @@ public class MainActivity extends ActionBarActivity {
     private void saveSkin() {
         playerCharacter = characterView.getCharacter();
         playerCharacter.autoSaveToFile(true);
-        long currentTime = System.currentTimeMillis();
-        long totalTime = currentTime - startTime;
         if (!hasNoAds()) {
             if (primaryInterstitialAd.isLoaded()) {
                 primaryInterstitialAd.show();
@@ -1182,7 +1177,7 @@ public class MainActivity extends ActionBarActivity {
             return;
         } else if (requestCode == 777) {
             if (BrowserActivity.selected) {
-                final Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath("catalog_skin.png"));
+                final Bitmap bitmap = BitmapFactory.decodeFile(FileHandler.getPath(BrowserActivity.SAVED_NAME));
                 try {
                     playerCharacter = new MECharacter(bitmap, "Player");
                     characterView.setMECharacter(playerCharacter);
@@ -1246,7 +1241,6 @@ public class MainActivity extends ActionBarActivity {
         serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
 
-        startTime = System.currentTimeMillis();
         selectMoveTool();
 
         characterView.setCurrentColor(Color.parseColor("#3498DB"));
