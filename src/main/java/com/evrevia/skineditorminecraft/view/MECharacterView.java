@@ -182,7 +182,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
     /**
      * Steps forward through VIEWS, wrapping from bottom (5) back to front (0).
      */
-    public void rotateCWW() {
+    public void rotateCCW() {
         int index = viewIndex;
         if (index + 1 >= VIEWS.length) {
             index = 0;
@@ -666,123 +666,123 @@ public class MECharacterView extends View implements View.OnTouchListener {
             color = getColorOnHatIfMatch(x, y);
             // A hat hit ends the pick, so the head under it is not read.
             if (color != NO_COLOR) {
-                setColorIfNotMinusOne(color);
+                setColorIfFound(color);
                 return true;
             }
             // In the front and back views every piece is read, and each hit overwrites the color,
             // so the last match wins.
-            setColorIfNotMinusOne(getColorOnHeadIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnBodyIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnLeftArmIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnRightArmIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnLeftLegIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnRightLegIfMatch(x, y));
+            setColorIfFound(getColorOnHeadIfMatch(x, y));
+            setColorIfFound(getColorOnBodyIfMatch(x, y));
+            setColorIfFound(getColorOnLeftArmIfMatch(x, y));
+            setColorIfFound(getColorOnRightArmIfMatch(x, y));
+            setColorIfFound(getColorOnLeftLegIfMatch(x, y));
+            setColorIfFound(getColorOnRightLegIfMatch(x, y));
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
             color = getColorOnHatIfMatch(x, y);
             if (color != NO_COLOR) {
-                setColorIfNotMinusOne(color);
+                setColorIfFound(color);
                 return true;
             }
-            setColorIfNotMinusOne(getColorOnHeadIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnBodyIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnLeftArmIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnRightArmIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnLeftLegIfMatch(x, y));
-            setColorIfNotMinusOne(getColorOnRightLegIfMatch(x, y));
+            setColorIfFound(getColorOnHeadIfMatch(x, y));
+            setColorIfFound(getColorOnBodyIfMatch(x, y));
+            setColorIfFound(getColorOnLeftArmIfMatch(x, y));
+            setColorIfFound(getColorOnRightArmIfMatch(x, y));
+            setColorIfFound(getColorOnLeftLegIfMatch(x, y));
+            setColorIfFound(getColorOnRightLegIfMatch(x, y));
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
             color = getColorOnHatIfMatch(x, y);
             if (color != NO_COLOR) {
-                setColorIfNotMinusOne(color);
+                setColorIfFound(color);
                 return true;
             }
             // The first hit in this chain wins, in the reverse of drawRight's draw order, so the
             // color comes from the piece drawn on top.
-            int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == NO_COLOR) {
-                colorHead = getColorOnLeftArmIfMatch(x, y);
-                if (colorHead == NO_COLOR) {
-                    colorHead = getColorOnLeftLegIfMatch(x, y);
-                    if (colorHead == NO_COLOR) {
-                        colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == NO_COLOR) {
-                            colorHead = getColorOnRightLegIfMatch(x, y);
-                            if (colorHead == NO_COLOR) {
-                                colorHead = getColorOnRightArmIfMatch(x, y);
+            int pieceColor = getColorOnHeadIfMatch(x, y);
+            if (pieceColor == NO_COLOR) {
+                pieceColor = getColorOnLeftArmIfMatch(x, y);
+                if (pieceColor == NO_COLOR) {
+                    pieceColor = getColorOnLeftLegIfMatch(x, y);
+                    if (pieceColor == NO_COLOR) {
+                        pieceColor = getColorOnBodyIfMatch(x, y);
+                        if (pieceColor == NO_COLOR) {
+                            pieceColor = getColorOnRightLegIfMatch(x, y);
+                            if (pieceColor == NO_COLOR) {
+                                pieceColor = getColorOnRightArmIfMatch(x, y);
                             }
                         }
                     }
                 }
             }
-            setColorIfNotMinusOne(colorHead);
+            setColorIfFound(pieceColor);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
             color = getColorOnHatIfMatch(x, y);
             if (color != NO_COLOR) {
-                setColorIfNotMinusOne(color);
+                setColorIfFound(color);
                 return true;
             }
-            int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == NO_COLOR) {
-                colorHead = getColorOnRightArmIfMatch(x, y);
-                if (colorHead == NO_COLOR) {
-                    colorHead = getColorOnRightLegIfMatch(x, y);
-                    if (colorHead == NO_COLOR) {
-                        colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == NO_COLOR) {
-                            colorHead = getColorOnLeftLegIfMatch(x, y);
-                            if (colorHead == NO_COLOR) {
-                                colorHead = getColorOnLeftArmIfMatch(x, y);
+            int pieceColor = getColorOnHeadIfMatch(x, y);
+            if (pieceColor == NO_COLOR) {
+                pieceColor = getColorOnRightArmIfMatch(x, y);
+                if (pieceColor == NO_COLOR) {
+                    pieceColor = getColorOnRightLegIfMatch(x, y);
+                    if (pieceColor == NO_COLOR) {
+                        pieceColor = getColorOnBodyIfMatch(x, y);
+                        if (pieceColor == NO_COLOR) {
+                            pieceColor = getColorOnLeftLegIfMatch(x, y);
+                            if (pieceColor == NO_COLOR) {
+                                pieceColor = getColorOnLeftArmIfMatch(x, y);
                             }
                         }
                     }
                 }
             }
-            setColorIfNotMinusOne(colorHead);
+            setColorIfFound(pieceColor);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
             color = getColorOnHatIfMatch(x, y);
             if (color != NO_COLOR) {
-                setColorIfNotMinusOne(color);
+                setColorIfFound(color);
                 return true;
             }
-            int colorHead = getColorOnHeadIfMatch(x, y);
-            if (colorHead == NO_COLOR) {
-                colorHead = getColorOnLeftArmIfMatch(x, y);
-                if (colorHead == NO_COLOR) {
-                    colorHead = getColorOnRightArmIfMatch(x, y);
-                    if (colorHead == NO_COLOR) {
-                        colorHead = getColorOnBodyIfMatch(x, y);
-                        if (colorHead == NO_COLOR) {
-                            colorHead = getColorOnLeftLegIfMatch(x, y);
-                            if (colorHead == NO_COLOR) {
-                                colorHead = getColorOnRightLegIfMatch(x, y);
+            int pieceColor = getColorOnHeadIfMatch(x, y);
+            if (pieceColor == NO_COLOR) {
+                pieceColor = getColorOnLeftArmIfMatch(x, y);
+                if (pieceColor == NO_COLOR) {
+                    pieceColor = getColorOnRightArmIfMatch(x, y);
+                    if (pieceColor == NO_COLOR) {
+                        pieceColor = getColorOnBodyIfMatch(x, y);
+                        if (pieceColor == NO_COLOR) {
+                            pieceColor = getColorOnLeftLegIfMatch(x, y);
+                            if (pieceColor == NO_COLOR) {
+                                pieceColor = getColorOnRightLegIfMatch(x, y);
                             }
                         }
                     }
                 }
             }
-            setColorIfNotMinusOne(colorHead);
+            setColorIfFound(pieceColor);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            int colorHead = getColorOnLeftLegIfMatch(x, y);
-            if (colorHead == NO_COLOR) {
-                colorHead = getColorOnRightLegIfMatch(x, y);
-                if (colorHead == NO_COLOR) {
-                    colorHead = getColorOnLeftArmIfMatch(x, y);
-                    if (colorHead == NO_COLOR) {
-                        colorHead = getColorOnRightArmIfMatch(x, y);
-                        if (colorHead == NO_COLOR) {
-                            colorHead = getColorOnBodyIfMatch(x, y);
-                            if (colorHead == NO_COLOR) {
+            int pieceColor = getColorOnLeftLegIfMatch(x, y);
+            if (pieceColor == NO_COLOR) {
+                pieceColor = getColorOnRightLegIfMatch(x, y);
+                if (pieceColor == NO_COLOR) {
+                    pieceColor = getColorOnLeftArmIfMatch(x, y);
+                    if (pieceColor == NO_COLOR) {
+                        pieceColor = getColorOnRightArmIfMatch(x, y);
+                        if (pieceColor == NO_COLOR) {
+                            pieceColor = getColorOnBodyIfMatch(x, y);
+                            if (pieceColor == NO_COLOR) {
                                 color = getColorOnHatIfMatch(x, y);
                                 if (color != NO_COLOR) {
-                                    setColorIfNotMinusOne(color);
+                                    setColorIfFound(color);
                                     return true;
                                 }
-                                colorHead = getColorOnHeadIfMatch(x, y);
+                                pieceColor = getColorOnHeadIfMatch(x, y);
                             }
                         }
                     }
                 }
             }
-            setColorIfNotMinusOne(colorHead);
+            setColorIfFound(pieceColor);
         }
         return true;
     }
@@ -791,7 +791,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
      * NO_COLOR is the "no piece here" result of the getColorOn… methods. Any other value updates
      * both the picker button and currentColor.
      */
-    private void setColorIfNotMinusOne(int color) {
+    private void setColorIfFound(int color) {
         if (color != NO_COLOR) {
             buttonColorPicker.setCurrentColor(color);
             setCurrentColor(color);
@@ -1191,7 +1191,6 @@ public class MECharacterView extends View implements View.OnTouchListener {
      * gridSize 33, offsetX 264, gridX 4, no pan; x 470 gives column (470 - 396) / 33 = 2.
      */
     private Point getPaintPosition(float x, float y, int gridX, int gridY, int[][] data) {
-        int gridSize = this.gridSize;
         int startX = gridX * gridSize;
         int startY = gridY * gridSize;
         int offH = (offsetX + startX) + drawOffsetX;
@@ -1337,7 +1336,6 @@ public class MECharacterView extends View implements View.OnTouchListener {
     }
 
     private int getColorAtPosition(float x, float y, int gridX, int gridY, int[][] data, boolean flip) {
-        int gridSize = this.gridSize;
         int startX = gridX * gridSize;
         int startY = gridY * gridSize;
         int offH = (offsetX + startX) + drawOffsetX;
