@@ -15,6 +15,8 @@ import com.evrevia.skineditorminecraft.model.MECharacter;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.evrevia.skineditorminecraft.model.MECharacter.*;
+
 /**
  * Draws one face of an MECharacter at a time on a zoomable, pannable cell grid and edits it by
  * touch with the current tool. Pieces are placed by cell offsets on a 16 by 32 character grid
@@ -342,22 +344,22 @@ public class MECharacterView extends View implements View.OnTouchListener {
 
     private void drawTop(Canvas canvas) {
         if (isShowLeftLeg()) {
-            drawFromArray(canvas, character.getLegTop(), offsetX + (gridSize * 4), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getLegTop(), offsetX + (gridSize * L_LEG_TOP_OFFSET_X), offsetY + (gridSize * L_LEG_TOP_OFFSET_Y), gridSize);
         }
         if (isShowRightLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegTop()), offsetX + (gridSize * 8), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegTop()), offsetX + (gridSize * R_LEG_TOP_OFFSET_X), offsetY + (gridSize * R_LEG_TOP_OFFSET_Y), gridSize);
         }
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyTop(), offsetX + (gridSize * 4), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getBodyTop(), offsetX + (gridSize * BODY_TOP_OFFSET_X), offsetY + (gridSize * BODY_TOP_OFFSET_Y), gridSize);
         }
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadTop(), offsetX + (gridSize * 4), offsetY + (gridSize * 12), gridSize);
+            drawFromArray(canvas, character.getHeadTop(), offsetX + (gridSize * HEAD_TOP_OFFSET_X), offsetY + (gridSize * HEAD_TOP_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, character.getArmTop(), offsetX + (gridSize * 0), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getArmTop(), offsetX + (gridSize * L_ARM_TOP_OFFSET_X), offsetY + (gridSize * L_ARM_TOP_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmTop()), offsetX + (gridSize * 12), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmTop()), offsetX + (gridSize * R_ARM_TOP_OFFSET_X), offsetY + (gridSize * R_ARM_TOP_OFFSET_Y), gridSize);
         }
         if (isShowHat()) {
             // The hat is drawn 10% larger than the head so it sits around it as an outer layer.
@@ -365,8 +367,8 @@ public class MECharacterView extends View implements View.OnTouchListener {
             int sizeHat = (int) (gridSize * 1.1);
             // Shifts the hat back by half its extra size so it stays centered on the 8-cell head:
             // (36 * 8 - 33 * 8) / 2 = 12 px. This centering assumes the hat is 8 cells across.
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
-            int offY = offsetY + (gridSize * 12) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_TOP_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offY = offsetY + (gridSize * HEAD_TOP_OFFSET_Y) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             // The border goes first, so the hat cells drawn next cover its inner half. Where hat
             // cells are fully transparent, the whole red line stays visible.
             drawBorderFromArray(canvas, character.getHatTop(), offH, offY, sizeHat);
@@ -377,55 +379,55 @@ public class MECharacterView extends View implements View.OnTouchListener {
 
     private void drawBottom(Canvas canvas) {
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadBottom(), offsetX + (gridSize * 4), offsetY + (gridSize * 12), gridSize);
+            drawFromArray(canvas, character.getHeadBottom(), offsetX + (gridSize * HEAD_BOTTOM_OFFSET_X), offsetY + (gridSize * HEAD_BOTTOM_OFFSET_Y), gridSize);
         }
         if(isShowHat()) {
             int sizeHat = (int) (gridSize * 1.1);
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
-            int offY = offsetY + (gridSize * 12) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_BOTTOM_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offY = offsetY + (gridSize * HEAD_BOTTOM_OFFSET_Y) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             drawBorderFromArray(canvas, character.getHatBottom(), offH, offY, sizeHat);
             drawFromArray(canvas, character.getHatBottom(), offH, offY, sizeHat);
         }
 
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyBottom(), offsetX + (gridSize * 4), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getBodyBottom(), offsetX + (gridSize * BODY_BOTTOM_OFFSET_X), offsetY + (gridSize * BODY_BOTTOM_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, character.getArmBottom(), offsetX + (gridSize * 0), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getArmBottom(), offsetX + (gridSize * L_ARM_BOTTOM_OFFSET_X), offsetY + (gridSize * L_ARM_BOTTOM_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmBottom()), offsetX + (gridSize * 12), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmBottom()), offsetX + (gridSize * R_ARM_BOTTOM_OFFSET_X), offsetY + (gridSize * R_ARM_BOTTOM_OFFSET_Y), gridSize);
         }
         if (isShowLeftLeg()) {
-            drawFromArray(canvas, character.getLegBottom(), offsetX + (gridSize * 4), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, character.getLegBottom(), offsetX + (gridSize * L_LEG_BOTTOM_OFFSET_X), offsetY + (gridSize * L_LEG_BOTTOM_OFFSET_Y), gridSize);
         }
         if (isShowRightLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegBottom()), offsetX + (gridSize * 8), offsetY + (gridSize * 14), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegBottom()), offsetX + (gridSize * R_LEG_BOTTOM_OFFSET_X), offsetY + (gridSize * R_LEG_BOTTOM_OFFSET_Y), gridSize);
         }
     }
 
     private void drawFront(Canvas canvas) {
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadFront(), offsetX + (gridSize * 4), offsetY + (gridSize * 0), gridSize);
+            drawFromArray(canvas, character.getHeadFront(), offsetX + (gridSize * HEAD_FRONT_OFFSET_X), offsetY + (gridSize * HEAD_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyFront(), offsetX + (gridSize * 4), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getBodyFront(), offsetX + (gridSize * BODY_FRONT_OFFSET_X), offsetY + (gridSize * BODY_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowLeftLeg()) {
-            drawFromArray(canvas, character.getLegFront(), offsetX + (gridSize * 4), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, character.getLegFront(), offsetX + (gridSize * L_LEG_FRONT_OFFSET_X), offsetY + (gridSize * L_LEG_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowRightLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegFront()), offsetX + (gridSize * 8), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegFront()), offsetX + (gridSize * R_LEG_FRONT_OFFSET_X), offsetY + (gridSize * R_LEG_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, character.getArmFront(), offsetX + (gridSize * 0), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getArmFront(), offsetX + (gridSize * L_ARM_FRONT_OFFSET_X), offsetY + (gridSize * L_ARM_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmFront()), offsetX + (gridSize * 12), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmFront()), offsetX + (gridSize * R_ARM_FRONT_OFFSET_X), offsetY + (gridSize * R_ARM_FRONT_OFFSET_Y), gridSize);
         }
         if (isShowHat()) {
             int sizeHat = (int) (gridSize * 1.1);
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_FRONT_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int offY = offsetY - (((sizeHat * 8) - (gridSize * 8)) / 2);
             drawBorderFromArray(canvas, character.getHatFront(), offH, offY, sizeHat);
             drawFromArray(canvas, character.getHatFront(), offH, offY, sizeHat);
@@ -434,26 +436,26 @@ public class MECharacterView extends View implements View.OnTouchListener {
 
     private void drawBack(Canvas canvas) {
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadBack(), offsetX + (gridSize * 4), offsetY + (gridSize * 0), gridSize);
+            drawFromArray(canvas, character.getHeadBack(), offsetX + (gridSize * HEAD_BACK_OFFSET_X), offsetY + (gridSize * HEAD_BACK_OFFSET_Y), gridSize);
         }
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyBack(), offsetX + (gridSize * 4), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getBodyBack(), offsetX + (gridSize * BODY_BACK_OFFSET_X), offsetY + (gridSize * BODY_BACK_OFFSET_Y), gridSize);
         }
         if (isShowLeftLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegBack()), offsetX + (gridSize * 8), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegBack()), offsetX + (gridSize * L_LEG_BACK_OFFSET_X), offsetY + (gridSize * L_LEG_BACK_OFFSET_Y), gridSize);
         }
         if (isShowRightLeg()) {
-            drawFromArray(canvas, character.getLegBack(), offsetX + (gridSize * 4), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, character.getLegBack(), offsetX + (gridSize * R_LEG_BACK_OFFSET_X), offsetY + (gridSize * R_LEG_BACK_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmBack()), offsetX + (gridSize * 12), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmBack()), offsetX + (gridSize * L_ARM_BACK_OFFSET_X), offsetY + (gridSize * L_ARM_BACK_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, character.getArmBack(), offsetX + (gridSize * 0), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getArmBack(), offsetX + (gridSize * R_ARM_BACK_OFFSET_X), offsetY + (gridSize * R_ARM_BACK_OFFSET_Y), gridSize);
         }
         if (showHat) {
             int sizeHat = (int) (gridSize * 1.1);
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_BACK_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int offY = offsetY - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int[][] data = character.getHatBack();
             drawBorderFromArray(canvas, data, offH, offY, sizeHat);
@@ -469,26 +471,26 @@ public class MECharacterView extends View implements View.OnTouchListener {
         if (isShowLeftLeg()) {
             // Side faces start at column 6 and the head at column 4. For a 4-wide face, (16 - 4) /
             // 2 = 6 centers it on the 16 columns.
-            drawFromArray(canvas, character.getLegIn(), offsetX + (gridSize * 6), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, character.getLegIn(), offsetX + (gridSize * L_LEG_LEFT_OFFSET_X), offsetY + (gridSize * L_LEG_LEFT_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, character.getArmIn(), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getArmIn(), offsetX + (gridSize * L_ARM_LEFT_OFFSET_X), offsetY + (gridSize * L_ARM_LEFT_OFFSET_Y), gridSize);
         }
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyLeft(), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getBodyLeft(), offsetX + (gridSize * BODY_LEFT_OFFSET_X), offsetY + (gridSize * BODY_LEFT_OFFSET_Y), gridSize);
         }
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadLeft(), offsetX + (gridSize * 4), offsetY + (gridSize * 0), gridSize);
+            drawFromArray(canvas, character.getHeadLeft(), offsetX + (gridSize * HEAD_LEFT_OFFSET_X), offsetY + (gridSize * HEAD_LEFT_OFFSET_Y), gridSize);
         }
         if (isShowRightLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegOut()), offsetX + (gridSize * 6), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegOut()), offsetX + (gridSize * R_LEG_LEFT_OFFSET_X), offsetY + (gridSize * R_LEG_LEFT_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmOut()), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmOut()), offsetX + (gridSize * R_ARM_LEFT_OFFSET_X), offsetY + (gridSize * R_ARM_LEFT_OFFSET_Y), gridSize);
         }
         if (showHat) {
             int sizeHat = (int) (gridSize * 1.1);
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_LEFT_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int offY = offsetY - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int[][] data = character.getHatLeft();
             drawBorderFromArray(canvas, data, offH, offY, sizeHat);
@@ -498,26 +500,26 @@ public class MECharacterView extends View implements View.OnTouchListener {
 
     private void drawRight(Canvas canvas) {
         if (isShowRightLeg()) {
-            drawFromArray(canvas, horizontalFlip(character.getLegIn()), offsetX + (gridSize * 6), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getLegIn()), offsetX + (gridSize * R_LEG_RIGHT_OFFSET_X), offsetY + (gridSize * R_LEG_RIGHT_OFFSET_Y), gridSize);
         }
         if (isShowRightArm()) {
-            drawFromArray(canvas, horizontalFlip(character.getArmIn()), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, horizontalFlip(character.getArmIn()), offsetX + (gridSize * R_ARM_RIGHT_OFFSET_X), offsetY + (gridSize * R_ARM_RIGHT_OFFSET_Y), gridSize);
         }
         if (isShowBody()) {
-            drawFromArray(canvas, character.getBodyRight(), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getBodyRight(), offsetX + (gridSize * BODY_RIGHT_OFFSET_X), offsetY + (gridSize * BODY_RIGHT_OFFSET_Y), gridSize);
         }
         if (isShowHead()) {
-            drawFromArray(canvas, character.getHeadRight(), offsetX + (gridSize * 4), offsetY + (gridSize * 0), gridSize);
+            drawFromArray(canvas, character.getHeadRight(), offsetX + (gridSize * HEAD_RIGHT_OFFSET_X), offsetY + (gridSize * HEAD_RIGHT_OFFSET_Y), gridSize);
         }
         if (isShowLeftLeg()) {
-            drawFromArray(canvas, character.getLegOut(), offsetX + (gridSize * 6), offsetY + (gridSize * 20), gridSize);
+            drawFromArray(canvas, character.getLegOut(), offsetX + (gridSize * L_LEG_RIGHT_OFFSET_X), offsetY + (gridSize * L_LEG_RIGHT_OFFSET_Y), gridSize);
         }
         if (isShowLeftArm()) {
-            drawFromArray(canvas, character.getArmOut(), offsetX + (gridSize * 6), offsetY + (gridSize * 8), gridSize);
+            drawFromArray(canvas, character.getArmOut(), offsetX + (gridSize * L_ARM_RIGHT_OFFSET_X), offsetY + (gridSize * L_ARM_RIGHT_OFFSET_Y), gridSize);
         }
         if (showHat) {
             int sizeHat = (int) (gridSize * 1.1);
-            int offH = offsetX + (gridSize * 4) - (((sizeHat * 8) - (gridSize * 8)) / 2);
+            int offH = offsetX + (gridSize * HEAD_RIGHT_OFFSET_X) - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int offY = offsetY - (((sizeHat * 8) - (gridSize * 8)) / 2);
             int[][] data = character.getHatRight();
             drawBorderFromArray(canvas, data, offH, offY, sizeHat);
@@ -834,7 +836,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
         if (VIEWS[viewIndex] == VIEW_FRONT) {
             // The hat is located by the head's array and the base cell size. Its touch area is
             // therefore the head's rectangle, not the enlarged hat outline.
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadFront());
+            Point point = getPaintPosition(x, y, HEAD_FRONT_OFFSET_X, HEAD_FRONT_OFFSET_Y, character.getHeadFront());
             if (point != null) {
                 // Point carries the column in x and the row in y, so the setters receive (row,
                 // column).
@@ -843,35 +845,35 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadBack());
+            Point point = getPaintPosition(x, y, HEAD_BACK_OFFSET_X, HEAD_BACK_OFFSET_Y, character.getHeadBack());
             if (point != null) {
                 character.setHatBackData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadRight());
+            Point point = getPaintPosition(x, y, HEAD_RIGHT_OFFSET_X, HEAD_RIGHT_OFFSET_Y, character.getHeadRight());
             if (point != null) {
                 character.setHatRightData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadLeft());
+            Point point = getPaintPosition(x, y, HEAD_LEFT_OFFSET_X, HEAD_LEFT_OFFSET_Y, character.getHeadLeft());
             if (point != null) {
                 character.setHatLeftData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 4, 12, character.getHeadTop());
+            Point point = getPaintPosition(x, y, HEAD_TOP_OFFSET_X, HEAD_TOP_OFFSET_Y, character.getHeadTop());
             if (point != null) {
                 character.setHatTopData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 4, 12, character.getHeadBottom());
+            Point point = getPaintPosition(x, y, HEAD_BOTTOM_OFFSET_X, HEAD_BOTTOM_OFFSET_Y, character.getHeadBottom());
             if (point != null) {
                 character.setHatBottomData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
@@ -884,42 +886,42 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnHeadIfMatch(float x, float y, boolean fillMax) {
         if(!isShowHead())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadFront());
+            Point point = getPaintPosition(x, y, HEAD_FRONT_OFFSET_X, HEAD_FRONT_OFFSET_Y, character.getHeadFront());
             if (point != null) {
                 character.setHeadFrontData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadBack());
+            Point point = getPaintPosition(x, y, HEAD_BACK_OFFSET_X, HEAD_BACK_OFFSET_Y, character.getHeadBack());
             if (point != null) {
                 character.setHeadBackData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadRight());
+            Point point = getPaintPosition(x, y, HEAD_RIGHT_OFFSET_X, HEAD_RIGHT_OFFSET_Y, character.getHeadRight());
             if (point != null) {
                 character.setHeadRightData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 4, 0, character.getHeadLeft());
+            Point point = getPaintPosition(x, y, HEAD_LEFT_OFFSET_X, HEAD_LEFT_OFFSET_Y, character.getHeadLeft());
             if (point != null) {
                 character.setHeadLeftData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 4, 12, character.getHeadTop());
+            Point point = getPaintPosition(x, y, HEAD_TOP_OFFSET_X, HEAD_TOP_OFFSET_Y, character.getHeadTop());
             if (point != null) {
                 character.setHeadTopData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 4, 12, character.getHeadBottom());
+            Point point = getPaintPosition(x, y, HEAD_BOTTOM_OFFSET_X, HEAD_BOTTOM_OFFSET_Y, character.getHeadBottom());
             if (point != null) {
                 character.setHeadBottomData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
@@ -933,42 +935,42 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnBodyIfMatch(float x, float y, boolean fillMax) {
         if(!isShowBody())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 4, 8, character.getBodyFront());
+            Point point = getPaintPosition(x, y, BODY_FRONT_OFFSET_X, BODY_FRONT_OFFSET_Y, character.getBodyFront());
             if (point != null) {
                 character.setBodyFrontData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 4, 8, character.getBodyBack());
+            Point point = getPaintPosition(x, y, BODY_BACK_OFFSET_X, BODY_BACK_OFFSET_Y, character.getBodyBack());
             if (point != null) {
                 character.setBodyBackData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getBodyRight());
+            Point point = getPaintPosition(x, y, BODY_RIGHT_OFFSET_X, BODY_RIGHT_OFFSET_Y, character.getBodyRight());
             if (point != null) {
                 character.setBodyRightData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getBodyLeft());
+            Point point = getPaintPosition(x, y, BODY_LEFT_OFFSET_X, BODY_LEFT_OFFSET_Y, character.getBodyLeft());
             if (point != null) {
                 character.setBodyLeftData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 4, 14, character.getBodyTop());
+            Point point = getPaintPosition(x, y, BODY_TOP_OFFSET_X, BODY_TOP_OFFSET_Y, character.getBodyTop());
             if (point != null) {
                 character.setBodyTopData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 4, 14, character.getBodyBottom());
+            Point point = getPaintPosition(x, y, BODY_BOTTOM_OFFSET_X, BODY_BOTTOM_OFFSET_Y, character.getBodyBottom());
             if (point != null) {
                 character.setBodyBottomData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
@@ -981,14 +983,14 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnLeftArmIfMatch(float x, float y, boolean fillMax) {
         if(!isShowLeftArm())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 0, 8, character.getArmFront());
+            Point point = getPaintPosition(x, y, L_ARM_FRONT_OFFSET_X, L_ARM_FRONT_OFFSET_Y, character.getArmFront());
             if (point != null) {
                 character.setArmFrontData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 12, 8, character.getArmBack());
+            Point point = getPaintPosition(x, y, L_ARM_BACK_OFFSET_X, L_ARM_BACK_OFFSET_Y, character.getArmBack());
             if (point != null) {
                 // In the back view the left arm is drawn mirrored at column 12, so the touched
                 // column is mirrored back before writing. With a 4-wide array, screen column 0
@@ -999,28 +1001,28 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getArmOut());
+            Point point = getPaintPosition(x, y, L_ARM_RIGHT_OFFSET_X, L_ARM_RIGHT_OFFSET_Y, character.getArmOut());
             if (point != null) {
                 character.setArmOutData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getArmIn());
+            Point point = getPaintPosition(x, y, L_ARM_LEFT_OFFSET_X, L_ARM_LEFT_OFFSET_Y, character.getArmIn());
             if (point != null) {
                 character.setArmInData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 0, 14, character.getArmTop());
+            Point point = getPaintPosition(x, y, L_ARM_TOP_OFFSET_X, L_ARM_TOP_OFFSET_Y, character.getArmTop());
             if (point != null) {
                 character.setArmTopData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 0, 14, character.getArmBottom());
+            Point point = getPaintPosition(x, y, L_ARM_BOTTOM_OFFSET_X, L_ARM_BOTTOM_OFFSET_Y, character.getArmBottom());
             if (point != null) {
                 character.setArmBottomData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
@@ -1033,7 +1035,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnRightArmIfMatch(float x, float y, boolean fillMax) {
         if(!isShowRightArm())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 12, 8, character.getArmFront());
+            Point point = getPaintPosition(x, y, R_ARM_FRONT_OFFSET_X, R_ARM_FRONT_OFFSET_Y, character.getArmFront());
             if (point != null) {
                 point.x = (character.getLegFront()[0].length - point.x) - 1;
                 character.setArmFrontData(point.y, point.x, pencilColor, fillMax);
@@ -1041,14 +1043,14 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 0, 8, character.getArmBack());
+            Point point = getPaintPosition(x, y, R_ARM_BACK_OFFSET_X, R_ARM_BACK_OFFSET_Y, character.getArmBack());
             if (point != null) {
                 character.setArmBackData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getArmIn());
+            Point point = getPaintPosition(x, y, R_ARM_RIGHT_OFFSET_X, R_ARM_RIGHT_OFFSET_Y, character.getArmIn());
             if (point != null) {
                 point.x = (character.getArmIn()[0].length - point.x) - 1;
                 character.setArmInData(point.y, point.x, pencilColor, fillMax);
@@ -1056,7 +1058,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 6, 8, character.getArmOut());
+            Point point = getPaintPosition(x, y, R_ARM_LEFT_OFFSET_X, R_ARM_LEFT_OFFSET_Y, character.getArmOut());
             if (point != null) {
                 point.x = (character.getArmOut()[0].length - point.x) - 1;
                 character.setArmOutData(point.y, point.x, pencilColor, fillMax);
@@ -1064,7 +1066,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 12, 14, character.getArmTop());
+            Point point = getPaintPosition(x, y, R_ARM_TOP_OFFSET_X, R_ARM_TOP_OFFSET_Y, character.getArmTop());
             if (point != null) {
                 point.x = (character.getLegFront()[0].length - point.x) - 1;
                 character.setArmTopData(point.y, point.x, pencilColor, fillMax);
@@ -1072,7 +1074,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 12, 14, character.getArmBottom());
+            Point point = getPaintPosition(x, y, R_ARM_BOTTOM_OFFSET_X, R_ARM_BOTTOM_OFFSET_Y, character.getArmBottom());
             if (point != null) {
                 point.x = (character.getLegFront()[0].length - point.x) - 1;
                 character.setArmBottomData(point.y, point.x, pencilColor, fillMax);
@@ -1086,14 +1088,14 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnLeftLegIfMatch(float x, float y, boolean fillMax) {
         if(!isShowLeftLeg())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 4, 20, character.getLegFront());
+            Point point = getPaintPosition(x, y, L_LEG_FRONT_OFFSET_X, L_LEG_FRONT_OFFSET_Y, character.getLegFront());
             if (point != null) {
                 character.setLegFrontData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 8, 20, character.getLegBack());
+            Point point = getPaintPosition(x, y, L_LEG_BACK_OFFSET_X, L_LEG_BACK_OFFSET_Y, character.getLegBack());
             if (point != null) {
                 point.x = (character.getLegBack()[0].length - point.x) - 1;
                 character.setLegBackData(point.y, point.x, pencilColor, fillMax);
@@ -1101,28 +1103,28 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 6, 20, character.getLegOut());
+            Point point = getPaintPosition(x, y, L_LEG_RIGHT_OFFSET_X, L_LEG_RIGHT_OFFSET_Y, character.getLegOut());
             if (point != null) {
                 character.setLegOutData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 6, 20, character.getLegIn());
+            Point point = getPaintPosition(x, y, L_LEG_LEFT_OFFSET_X, L_LEG_LEFT_OFFSET_Y, character.getLegIn());
             if (point != null) {
                 character.setLegInData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 4, 14, character.getLegBottom());
+            Point point = getPaintPosition(x, y, L_LEG_BOTTOM_OFFSET_X, L_LEG_BOTTOM_OFFSET_Y, character.getLegBottom());
             if (point != null) {
                 character.setLegBottomData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 4, 14, character.getLegTop());
+            Point point = getPaintPosition(x, y, L_LEG_TOP_OFFSET_X, L_LEG_TOP_OFFSET_Y, character.getLegTop());
             if (point != null) {
                 character.setLegTopData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
@@ -1135,7 +1137,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private boolean paintOnRightLegIfMatch(float x, float y, boolean fillMax) {
         if(!isShowRightLeg())return false;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            Point point = getPaintPosition(x, y, 8, 20, character.getLegFront());
+            Point point = getPaintPosition(x, y, R_LEG_FRONT_OFFSET_X, R_LEG_FRONT_OFFSET_Y, character.getLegFront());
             if (point != null) {
                 point.x = (character.getLegFront()[0].length - point.x) - 1;
                 character.setLegFrontData(point.y, point.x, pencilColor, fillMax);
@@ -1143,14 +1145,14 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            Point point = getPaintPosition(x, y, 4, 20, character.getLegBack());
+            Point point = getPaintPosition(x, y, R_LEG_BACK_OFFSET_X, R_LEG_BACK_OFFSET_Y, character.getLegBack());
             if (point != null) {
                 character.setLegBackData(point.y, point.x, pencilColor, fillMax);
                 invalidate();
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            Point point = getPaintPosition(x, y, 6, 20, character.getLegIn());
+            Point point = getPaintPosition(x, y, R_LEG_RIGHT_OFFSET_X, R_LEG_RIGHT_OFFSET_Y, character.getLegIn());
             if (point != null) {
                 point.x = (character.getLegIn()[0].length - point.x) - 1;
                 character.setLegInData(point.y, point.x, pencilColor, fillMax);
@@ -1158,7 +1160,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            Point point = getPaintPosition(x, y, 6, 20, character.getLegOut());
+            Point point = getPaintPosition(x, y, R_LEG_LEFT_OFFSET_X, R_LEG_LEFT_OFFSET_Y, character.getLegOut());
             if (point != null) {
                 point.x = (character.getLegOut()[0].length - point.x) - 1;
                 character.setLegOutData(point.y, point.x, pencilColor, fillMax);
@@ -1166,7 +1168,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            Point point = getPaintPosition(x, y, 8, 14, character.getLegBottom());
+            Point point = getPaintPosition(x, y, R_LEG_BOTTOM_OFFSET_X, R_LEG_BOTTOM_OFFSET_Y, character.getLegBottom());
             if (point != null) {
                 point.x = (character.getLegBottom()[0].length - point.x) - 1;
                 character.setLegBottomData(point.y, point.x, pencilColor, fillMax);
@@ -1174,7 +1176,7 @@ public class MECharacterView extends View implements View.OnTouchListener {
                 return true;
             }
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            Point point = getPaintPosition(x, y, 8, 14, character.getLegTop());
+            Point point = getPaintPosition(x, y, R_LEG_TOP_OFFSET_X, R_LEG_TOP_OFFSET_Y, character.getLegTop());
             if (point != null) {
                 point.x = (character.getLegTop()[0].length - point.x) - 1;
                 character.setLegTopData(point.y, point.x, pencilColor, fillMax);
@@ -1212,17 +1214,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnHatIfMatch(float x, float y) {
         if(!isShowHat())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHatFront(), false);
+            return getColorAtPosition(x, y, HEAD_FRONT_OFFSET_X, HEAD_FRONT_OFFSET_Y, character.getHatFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 4, 0, character.getHatBack(), false);
+            return getColorAtPosition(x, y, HEAD_BACK_OFFSET_X, HEAD_BACK_OFFSET_Y, character.getHatBack(), false);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHatRight(), false);
+            return getColorAtPosition(x, y, HEAD_RIGHT_OFFSET_X, HEAD_RIGHT_OFFSET_Y, character.getHatRight(), false);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHatLeft(), false);
+            return getColorAtPosition(x, y, HEAD_LEFT_OFFSET_X, HEAD_LEFT_OFFSET_Y, character.getHatLeft(), false);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 4, 12, character.getHatTop(), false);
+            return getColorAtPosition(x, y, HEAD_TOP_OFFSET_X, HEAD_TOP_OFFSET_Y, character.getHatTop(), false);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 4, 12, character.getHatBottom(), false);
+            return getColorAtPosition(x, y, HEAD_BOTTOM_OFFSET_X, HEAD_BOTTOM_OFFSET_Y, character.getHatBottom(), false);
         }
         return NO_COLOR;
     }
@@ -1230,17 +1232,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnHeadIfMatch(float x, float y) {
         if(!isShowHead())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHeadFront(), false);
+            return getColorAtPosition(x, y, HEAD_FRONT_OFFSET_X, HEAD_FRONT_OFFSET_Y, character.getHeadFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 4, 0, character.getHeadBack(), false);
+            return getColorAtPosition(x, y, HEAD_BACK_OFFSET_X, HEAD_BACK_OFFSET_Y, character.getHeadBack(), false);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHeadRight(), false);
+            return getColorAtPosition(x, y, HEAD_RIGHT_OFFSET_X, HEAD_RIGHT_OFFSET_Y, character.getHeadRight(), false);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 4, 0, character.getHeadLeft(), false);
+            return getColorAtPosition(x, y, HEAD_LEFT_OFFSET_X, HEAD_LEFT_OFFSET_Y, character.getHeadLeft(), false);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 4, 12, character.getHeadTop(), false);
+            return getColorAtPosition(x, y, HEAD_TOP_OFFSET_X, HEAD_TOP_OFFSET_Y, character.getHeadTop(), false);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 4, 12, character.getHeadBottom(), false);
+            return getColorAtPosition(x, y, HEAD_BOTTOM_OFFSET_X, HEAD_BOTTOM_OFFSET_Y, character.getHeadBottom(), false);
         }
         return NO_COLOR;
     }
@@ -1248,17 +1250,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnBodyIfMatch(float x, float y) {
         if(!isShowBody())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 4, 8, character.getBodyFront(), false);
+            return getColorAtPosition(x, y, BODY_FRONT_OFFSET_X, BODY_FRONT_OFFSET_Y, character.getBodyFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 4, 8, character.getBodyBack(), false);
+            return getColorAtPosition(x, y, BODY_BACK_OFFSET_X, BODY_BACK_OFFSET_Y, character.getBodyBack(), false);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 4, 14, character.getBodyTop(), false);
+            return getColorAtPosition(x, y, BODY_TOP_OFFSET_X, BODY_TOP_OFFSET_Y, character.getBodyTop(), false);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 4, 14, character.getBodyBottom(), false);
+            return getColorAtPosition(x, y, BODY_BOTTOM_OFFSET_X, BODY_BOTTOM_OFFSET_Y, character.getBodyBottom(), false);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 6, 8, character.getBodyLeft(), false);
+            return getColorAtPosition(x, y, BODY_LEFT_OFFSET_X, BODY_LEFT_OFFSET_Y, character.getBodyLeft(), false);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 6, 8, character.getBodyRight(), false);
+            return getColorAtPosition(x, y, BODY_RIGHT_OFFSET_X, BODY_RIGHT_OFFSET_Y, character.getBodyRight(), false);
         }
         return NO_COLOR;
     }
@@ -1266,17 +1268,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnLeftArmIfMatch(float x, float y) {
         if(!isShowLeftArm())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 0, 8, character.getArmFront(), false);
+            return getColorAtPosition(x, y, L_ARM_FRONT_OFFSET_X, L_ARM_FRONT_OFFSET_Y, character.getArmFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 12, 8, character.getArmBack(), true);
+            return getColorAtPosition(x, y, L_ARM_BACK_OFFSET_X, L_ARM_BACK_OFFSET_Y, character.getArmBack(), true);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 6, 8, character.getArmOut(), false);
+            return getColorAtPosition(x, y, L_ARM_RIGHT_OFFSET_X, L_ARM_RIGHT_OFFSET_Y, character.getArmOut(), false);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 6, 8, character.getArmIn(), false);
+            return getColorAtPosition(x, y, L_ARM_LEFT_OFFSET_X, L_ARM_LEFT_OFFSET_Y, character.getArmIn(), false);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 0, 14, character.getArmTop(), false);
+            return getColorAtPosition(x, y, L_ARM_TOP_OFFSET_X, L_ARM_TOP_OFFSET_Y, character.getArmTop(), false);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 0, 14, character.getArmBottom(), false);
+            return getColorAtPosition(x, y, L_ARM_BOTTOM_OFFSET_X, L_ARM_BOTTOM_OFFSET_Y, character.getArmBottom(), false);
         }
         return NO_COLOR;
     }
@@ -1284,17 +1286,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnRightArmIfMatch(float x, float y) {
         if(!isShowRightArm())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 12, 8, character.getArmFront(), true);
+            return getColorAtPosition(x, y, R_ARM_FRONT_OFFSET_X, R_ARM_FRONT_OFFSET_Y, character.getArmFront(), true);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 0, 8, character.getArmBack(), false);
+            return getColorAtPosition(x, y, R_ARM_BACK_OFFSET_X, R_ARM_BACK_OFFSET_Y, character.getArmBack(), false);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 6, 8, character.getArmIn(), true);
+            return getColorAtPosition(x, y, R_ARM_RIGHT_OFFSET_X, R_ARM_RIGHT_OFFSET_Y, character.getArmIn(), true);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 6, 8, character.getArmOut(), true);
+            return getColorAtPosition(x, y, R_ARM_LEFT_OFFSET_X, R_ARM_LEFT_OFFSET_Y, character.getArmOut(), true);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 12, 14, character.getArmTop(), true);
+            return getColorAtPosition(x, y, R_ARM_TOP_OFFSET_X, R_ARM_TOP_OFFSET_Y, character.getArmTop(), true);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 12, 14, character.getArmBottom(), true);
+            return getColorAtPosition(x, y, R_ARM_BOTTOM_OFFSET_X, R_ARM_BOTTOM_OFFSET_Y, character.getArmBottom(), true);
         }
         return NO_COLOR;
     }
@@ -1302,17 +1304,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnLeftLegIfMatch(float x, float y) {
         if(!isShowLeftLeg())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 4, 20, character.getLegFront(), false);
+            return getColorAtPosition(x, y, L_LEG_FRONT_OFFSET_X, L_LEG_FRONT_OFFSET_Y, character.getLegFront(), false);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 8, 20, character.getLegBack(), true);
+            return getColorAtPosition(x, y, L_LEG_BACK_OFFSET_X, L_LEG_BACK_OFFSET_Y, character.getLegBack(), true);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 6, 20, character.getLegOut(), false);
+            return getColorAtPosition(x, y, L_LEG_RIGHT_OFFSET_X, L_LEG_RIGHT_OFFSET_Y, character.getLegOut(), false);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 6, 20, character.getLegIn(), false);
+            return getColorAtPosition(x, y, L_LEG_LEFT_OFFSET_X, L_LEG_LEFT_OFFSET_Y, character.getLegIn(), false);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 4, 14, character.getLegBottom(), false);
+            return getColorAtPosition(x, y, L_LEG_BOTTOM_OFFSET_X, L_LEG_BOTTOM_OFFSET_Y, character.getLegBottom(), false);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 4, 14, character.getLegTop(), false);
+            return getColorAtPosition(x, y, L_LEG_TOP_OFFSET_X, L_LEG_TOP_OFFSET_Y, character.getLegTop(), false);
         }
         return NO_COLOR;
     }
@@ -1320,17 +1322,17 @@ public class MECharacterView extends View implements View.OnTouchListener {
     private int getColorOnRightLegIfMatch(float x, float y) {
         if(!isShowRightLeg())return NO_COLOR;
         if (VIEWS[viewIndex] == VIEW_FRONT) {
-            return getColorAtPosition(x, y, 8, 20, character.getLegFront(), true);
+            return getColorAtPosition(x, y, R_LEG_FRONT_OFFSET_X, R_LEG_FRONT_OFFSET_Y, character.getLegFront(), true);
         } else if (VIEWS[viewIndex] == VIEW_BACK) {
-            return getColorAtPosition(x, y, 4, 20, character.getLegBack(), false);
+            return getColorAtPosition(x, y, R_LEG_BACK_OFFSET_X, R_LEG_BACK_OFFSET_Y, character.getLegBack(), false);
         } else if (VIEWS[viewIndex] == VIEW_RIGHT) {
-            return getColorAtPosition(x, y, 6, 20, character.getLegIn(), true);
+            return getColorAtPosition(x, y, R_LEG_RIGHT_OFFSET_X, R_LEG_RIGHT_OFFSET_Y, character.getLegIn(), true);
         } else if (VIEWS[viewIndex] == VIEW_LEFT) {
-            return getColorAtPosition(x, y, 6, 20, character.getLegOut(), true);
+            return getColorAtPosition(x, y, R_LEG_LEFT_OFFSET_X, R_LEG_LEFT_OFFSET_Y, character.getLegOut(), true);
         } else if (VIEWS[viewIndex] == VIEW_BOTTOM) {
-            return getColorAtPosition(x, y, 8, 14, character.getLegBottom(), true);
+            return getColorAtPosition(x, y, R_LEG_BOTTOM_OFFSET_X, R_LEG_BOTTOM_OFFSET_Y, character.getLegBottom(), true);
         } else if (VIEWS[viewIndex] == VIEW_TOP) {
-            return getColorAtPosition(x, y, 8, 14, character.getLegTop(), true);
+            return getColorAtPosition(x, y, R_LEG_TOP_OFFSET_X, R_LEG_TOP_OFFSET_Y, character.getLegTop(), true);
         }
         return NO_COLOR;
     }
