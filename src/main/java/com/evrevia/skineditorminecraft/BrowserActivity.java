@@ -40,7 +40,7 @@ public class BrowserActivity extends AppCompatActivity {
     private boolean hatOn = true;
     /** Null until the background load has built every page, then set once, whole. */
     private volatile List<Page> pages;
-    private int currentPageindex;
+    private int currentPageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,22 +142,22 @@ public class BrowserActivity extends AppCompatActivity {
             // Closing the Scanner also closes the raw resource stream.
             scanner.close();
         }
-        currentPageindex = 0;
+        currentPageIndex = 0;
         pages = loaded;
         return true;
     }
 
     private void previousPage() {
-        if (inPageRange(currentPageindex - 1)) {
-            currentPageindex--;
-            loadPage(currentPageindex);
+        if (inPageRange(currentPageIndex - 1)) {
+            currentPageIndex--;
+            loadPage(currentPageIndex);
         }
     }
 
     private void nextPage() {
-        if (inPageRange(currentPageindex + 1)) {
-            currentPageindex++;
-            loadPage(currentPageindex);
+        if (inPageRange(currentPageIndex + 1)) {
+            currentPageIndex++;
+            loadPage(currentPageIndex);
         }
     }
 
@@ -173,8 +173,8 @@ public class BrowserActivity extends AppCompatActivity {
         Page lastPage = pages.get(pages.size() - 1);
         int randomPage = random.nextInt(lastPage.getPageIndex() + 1);
         if (inPageRange(randomPage)) {
-            currentPageindex = randomPage;
-            loadPage(currentPageindex);
+            currentPageIndex = randomPage;
+            loadPage(currentPageIndex);
         }
     }
 
