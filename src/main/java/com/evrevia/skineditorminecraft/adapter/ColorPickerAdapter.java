@@ -101,8 +101,6 @@ public class ColorPickerAdapter extends BaseAdapter {
                 "fedfc8",
                 "fed6c7"
         };
-        // Replaces the empty list from the field initializer before any entry is added.
-        colorList = new ArrayList<>();
         for (String s : colorResources) {
             colorList.add(Color.parseColor("#" + s));
         }
